@@ -74,6 +74,7 @@ public class GalerieActivity extends AppCompatActivity {
         mAdapter.setOnItemClickListener(new AdapterGridSectioned.OnItemClickListener() {
             @Override
             public void onItemClick(View view, SectionImage sectionImage, int i) {
+                picturesItems.clear();
                 picturesItems.addAll(item);
                 Intent intent1 = new Intent(getApplicationContext(), ImageViewerActivity.class);
                 intent1.putExtra("link",sectionImage.image);

@@ -1,8 +1,11 @@
 package com.dorvato.groupenobletfr;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -12,12 +15,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.gson.Gson;
 import com.dorvato.groupenobletfr.api.ApiConfig;
 import com.dorvato.groupenobletfr.api.AppConfig;
+import com.dorvato.groupenobletfr.model.Questionnaire;
 import com.dorvato.groupenobletfr.model.QuestionnaireResponse;
 import com.dorvato.groupenobletfr.utils.PreferenceUtils;
 
 import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class PointsActivity extends AppCompatActivity {
 
@@ -69,7 +76,36 @@ public class PointsActivity extends AppCompatActivity {
 
     private void chargerQuestionnaire() {
         call = apiService.getQuestionnaire();
+        call.enqueue(new Callback<QuestionnaireResponse>() {
+            @Override
+            public void onResponse(Call<QuestionnaireResponse> call, Response<QuestionnaireResponse> response) {
+                if (response.isSuccessful() && response.body() != null && response.body().getQuestionnaire() != null) {
+                    final Questionnaire questionnaire = response.body().getQuestionnaire();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(PointsActivity.this);
+                    builder.setTitle(questionnaire.getTitle()).setMessage("Répondre au questionnaire pour gagner des points ?")
+                            .setCancelable(false)
+                            .setPositiveButton("OUI", new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+                                    SurveyActivity.questionnaireId = questionnaire.getId();
+                                    Intent intent = new Intent(PointsActivity.this, SurveyActivity.class);
+                                    intent.putExtra("json_survey", new Gson().toJson(questionnaire));
+                                    startActivityForResult(intent, SURVEY_REQUEST);
+                                }
+                            })
+                            .setNegativeButton("NON", new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+                                    dialog.cancel();
+                                }
+                            });
+                    builder.create().show();
+                }
+            }
 
+            @Override
+            public void onFailure(Call<QuestionnaireResponse> call, Throwable t) {
+                Log.e("Error", t.toString());
+            }
+        });
     }
 
     @Override

@@ -15,6 +15,7 @@ public class PrivacyActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy);
+        initToolbar();
         webView= findViewById(R.id.webview);
 
         webView.setWebViewClient(new WebViewClient());

@@ -232,9 +232,8 @@ public class WeatherActivity extends AppCompatActivity {
                                 // following weekday.
                                 if (calendar.get(Calendar.DAY_OF_WEEK) == tomorrow)
                                     weatherReportArrayList.add(dailyWeatherReport);
-                                // When today is Saturday, today + 2 is 8, which DAY_OF_WEEK never
-                                // reaches, so this list stays empty.
-                                if(calendar.get(Calendar.DAY_OF_WEEK) == today + 2)
+                                // The next weekday wraps from Saturday (7) to Sunday (1).
+                                if(calendar.get(Calendar.DAY_OF_WEEK) == (today + 1) % 7 + 1)
                                     weatherReportArrayListToom.add(dailyWeatherReport);
 
                                 // The first slot is always kept, whatever its hour. After that
@@ -351,7 +350,7 @@ public class WeatherActivity extends AppCompatActivity {
                                 calendar.setTime(Tools.stringToDate(dt_txt));
                                 if (calendar.get(Calendar.DAY_OF_WEEK) == tomorrow)
                                     weatherReportArrayList.add(dailyWeatherReport);
-                                if(calendar.get(Calendar.DAY_OF_WEEK) == today + 2)
+                                if(calendar.get(Calendar.DAY_OF_WEEK) == (today + 1) % 7 + 1)
                                     weatherReportArrayListToom.add(dailyWeatherReport);
 
                                 if(weekReport.equals("")){

@@ -18,7 +18,7 @@ object ApiModelOutline0 {
      * Returns null while the layout is not attached to a window.
      */
     @JvmStatic
-    public fun getSnackbarRootWindowInsets(layout: com.google.android.material.snackbar.BaseTransientBottomBar.SnackbarBaseLayout) : android.view.WindowInsets? {
+    public fun getSnackbarRootWindowInsets(layout: com.google.android.material.snackbar.Snackbar.SnackbarLayout) : android.view.WindowInsets? {
       return layout.getRootWindowInsets()
     }
 

@@ -1,0 +1,5 @@
+package com.dorvato.groupenobletfr.model;
+
+/** Answer of an endpoint that no screen calls yet. */
+public class AgencyResponse {
+}

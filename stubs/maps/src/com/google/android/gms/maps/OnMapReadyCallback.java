@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Google Maps SDK (it needs Google Play services' map renderer, which no machine here
+ * has): only the members the app calls. Nothing is drawn; the map keeps its markers and camera.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}

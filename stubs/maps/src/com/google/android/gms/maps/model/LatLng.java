@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Maps SDK (it needs Google Play services' map renderer, which no machine here
+ * has): only the members the app calls. Nothing is drawn; the map keeps its markers and camera.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
