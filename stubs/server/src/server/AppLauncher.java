@@ -3,7 +3,7 @@
  * from the manifest's launcher activity, and prints what each screen shows. Steps given in -Dsteps,
  * separated by ';', act as a user would:
  *   type ID TEXT   (TEXT's $SMS is the last code or password sent by SMS)
- *   click ID       item ID N (the Nth row of a list)   dialog BUTTON   menu ID   search TEXT
+ *   click ID|TEXT  item ID N (the Nth row of a list)   dialog BUTTON   menu ID   search TEXT
  *   tab N          back       marker N (tap the Nth map marker's info window)
  * -Dposition=lat,lng is the device's last known position (Rouen by default).
  * Run: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false -Dsteps="..."
@@ -43,8 +43,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
@@ -93,11 +95,31 @@ public class AppLauncher {
         return stack.peek().get();
     }
 
+    /** The view of that id name, or else with that text, on the dialog shown or the page of the screen shown. */
     private View find(String idName) {
-        Activity activity = top();
-        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View view = lastDialog != null && lastDialog.isShowing() ? lastDialog.findViewById(id) : null;
-        return view != null ? view : activity.findViewById(id);
+        View root = lastDialog != null && lastDialog.isShowing() ? lastDialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+        View view = find(root, top().getResources().getIdentifier(idName, "id", top().getPackageName()), idName);
+        if (view == null) throw new IllegalArgumentException("nothing on the screen is " + idName);
+        return view;
+    }
+
+    private static View find(View view, int id, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.getId() == id && id != 0 || view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        if (!(view instanceof ViewGroup)) return null;
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View found = shown(group, group.getChildAt(i)) ? find(group.getChildAt(i), id, text) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** A pager shows only its current page (its layout params know each page's position). */
+    private static boolean shown(ViewGroup parent, View child) {
+        if (!(parent instanceof ViewPager)) return true;
+        int position = ReflectionHelpers.getField(child.getLayoutParams(), "position");
+        return position == ((ViewPager) parent).getCurrentItem();
     }
 
     private void run(String step) throws Exception {
@@ -148,7 +170,7 @@ public class AppLauncher {
     /** Runs the main thread while the app waits on the network, following the screens it opens and closes. */
     private void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
@@ -212,7 +234,8 @@ public class AppLauncher {
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), indent);
+            for (int i = 0; i < group.getChildCount(); i++)
+                if (shown(group, group.getChildAt(i))) print(group.getChildAt(i), indent);
         }
     }
 }

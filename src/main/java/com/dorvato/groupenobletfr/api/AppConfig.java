@@ -1,5 +1,8 @@
 package com.dorvato.groupenobletfr.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -23,9 +26,12 @@ public class AppConfig {
         return retrofit2;
     }
 
+    /** Answers are handed to the screens on the main thread. */
     private static Retrofit build(String baseUrl) {
+        Handler mainThread = new Handler(Looper.getMainLooper());
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
+                .callbackExecutor(mainThread::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }
