@@ -4,7 +4,8 @@
  * separated by ';', act as a user would:
  *   type ID TEXT   (TEXT's $SMS is the last code or password sent by SMS)
  *   click ID|TEXT  item ID N (the Nth row of a list)   dialog BUTTON   menu ID   search TEXT
- *   tab N          back       marker N (tap the Nth map marker's info window)
+ *   sms (the last SMS code's four digits into txt_number_1..4)   tab N   back
+ *   marker N (tap the Nth map marker's info window)
  * -Dposition=lat,lng is the device's last known position (Rouen by default).
  * Run: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false -Dsteps="..."
  */
@@ -127,6 +128,9 @@ public class AppLauncher {
         switch (words[0]) {
             case "type":
                 ((TextView) find(words[1])).setText(words.length > 2 ? words[2].replace("$SMS", String.valueOf(server.lastSms)) : "");
+                break;
+            case "sms":
+                for (int i = 0; i < 4; i++) ((TextView) find("txt_number_" + (i + 1))).setText(server.lastSms.substring(i, i + 1));
                 break;
             case "click":
                 find(words[1]).performClick();
