@@ -133,7 +133,9 @@ public class AppLauncher {
                 for (int i = 0; i < 4; i++) ((TextView) find("txt_number_" + (i + 1))).setText(server.lastSms.substring(i, i + 1));
                 break;
             case "click":
-                find(words[1]).performClick();
+                View view = find(step.substring(6));
+                while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+                view.performClick();
                 break;
             case "item":
                 RecyclerView list = (RecyclerView) find(words[1]);
@@ -228,9 +230,12 @@ public class AppLauncher {
 
     private static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) return;
+        String name = view.getId() > 0 && (view.getId() >>> 24) == 0x7f ? view.getResources().getResourceEntryName(view.getId()) : "";
+        if (view instanceof RecyclerView) System.out.println(indent + "[" + name + "] " + ((RecyclerView) view).getAdapter().getItemCount() + " rows");
+        if (view instanceof ViewPager)
+            System.out.println(indent + "[" + name + "] page " + (((ViewPager) view).getCurrentItem() + 1) + " of " + ((ViewPager) view).getAdapter().getCount());
         if (view instanceof TextView) {
             TextView text = (TextView) view;
-            String name = view.getId() > 0 && (view.getId() >>> 24) == 0x7f ? view.getResources().getResourceEntryName(view.getId()) : "";
             String line = "[" + name + "] " + text.getText();
             if (view instanceof EditText && text.getHint() != null) line += " (" + text.getHint() + ")";
             if (text.getError() != null) line += " ! " + text.getError();
