@@ -25,9 +25,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
-import java.time.Instant;
 import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -433,7 +431,7 @@ public class StandInServer {
             send(ex, 404, r);
             return;
         }
-        LocalDateTime now = LocalDateTime.ofInstant(Instant.ofEpochMilli(System.currentTimeMillis()), ZoneId.systemDefault()).withMinute(0).withSecond(0).withNano(0);
+        LocalDateTime now = LocalDateTime.now().withMinute(0).withSecond(0).withNano(0);
         LocalDateTime slot = now.withHour(now.getHour() / 3 * 3).plusHours(3);
         JsonArray list = new JsonArray();
         int base = city.get("temp").getAsInt();
