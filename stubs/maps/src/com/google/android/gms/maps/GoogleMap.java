@@ -52,16 +52,8 @@ public final class GoogleMap {
         if (onCameraIdleListener != null) onCameraIdleListener.onCameraIdle();
     }
 
-    public LatLngBounds getCameraBounds() {
-        return cameraBounds;
-    }
-
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {
