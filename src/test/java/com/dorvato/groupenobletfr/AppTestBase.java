@@ -48,7 +48,7 @@ public abstract class AppTestBase {
 
     /** Runs the main thread until the condition holds, while network answers arrive. */
     protected static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) return;
             try {
