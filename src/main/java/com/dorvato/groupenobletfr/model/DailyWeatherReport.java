@@ -7,14 +7,11 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-/** One three-hour slot of a forecast. */
+/** One three-hour slot of a forecast (the country, current and minimum temperature are not shown). */
 public class DailyWeatherReport {
 
     private final String cityName;
-    private final String country;
-    private final int currentTemp;
     private final int maxTemp;
-    private final int minTemp;
     private final String weather;
     private final String weatherDesc;
     private final double windSpeed;
@@ -24,10 +21,7 @@ public class DailyWeatherReport {
 
     public DailyWeatherReport(String cityName, String country, int currentTemp, int maxTemp, int minTemp, String weather, String rawDate, String weatherDesc, double windSpeed, float windDeg, double mm) {
         this.cityName = cityName;
-        this.country = country;
-        this.currentTemp = currentTemp;
         this.maxTemp = maxTemp;
-        this.minTemp = minTemp;
         this.weather = weather;
         this.weatherDesc = weatherDesc;
         this.windSpeed = windSpeed;

@@ -1,13 +1,12 @@
 /*
  * Stand-in for the Google Maps SDK (it needs Google Play services' map renderer, which no machine here
- * has): only the members the app calls. Nothing is drawn; the map keeps its markers and camera.
+ * has): only the members the app calls. Nothing is drawn; the map keeps its markers.
  */
 package com.google.android.gms.maps;
 
 import android.view.View;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -17,13 +16,9 @@ import java.util.List;
 public final class GoogleMap {
 
     private final List<Marker> markers = new ArrayList<>();
-    private LatLngBounds cameraBounds;
-    private boolean myLocationEnabled;
     private OnCameraIdleListener onCameraIdleListener;
     private OnInfoWindowClickListener onInfoWindowClickListener;
     private InfoWindowAdapter infoWindowAdapter;
-    private OnMarkerClickListener onMarkerClickListener;
-    private OnMapClickListener onMapClickListener;
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
@@ -46,14 +41,13 @@ public final class GoogleMap {
         return new ArrayList<>(markers);
     }
 
-    /** Moves the camera at once, then reports the camera idle, as the map does when an animation ends. */
+    /** Nothing is drawn, so the camera has nothing to move: it reports the camera idle, as the map does when an animation ends. */
     public void animateCamera(CameraUpdate update) {
-        cameraBounds = update.bounds;
         if (onCameraIdleListener != null) onCameraIdleListener.onCameraIdle();
     }
 
+    /** No location layer is drawn here. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {
@@ -68,12 +62,11 @@ public final class GoogleMap {
         infoWindowAdapter = adapter;
     }
 
+    /** Nothing on this stand-in is touched, so marker and map clicks never come. */
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        onMarkerClickListener = listener;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        onMapClickListener = listener;
     }
 
     public interface OnCameraIdleListener {
