@@ -106,7 +106,9 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         }
         if (view.getId() == R.id.btnVerifie) {
             code = txt_number_1.getText().toString()+ txt_number_2.getText().toString()+ txt_number_3.getText().toString()+ txt_number_4.getText().toString();
-            if (!code.equals("")){
+            if (token == null) {
+                Toast.makeText(getApplicationContext(), "Veuillez d'abord demander un code.", Toast.LENGTH_SHORT).show();
+            } else if (!code.equals("")){
                 verifCode(code, user_id);
             }
         }
@@ -143,7 +145,9 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Call<UsersResponse> call, Throwable t) {
-
+                Log.e("Error", t.toString());
+                Toast.makeText(getApplicationContext(), "Erreur de connexion, merci de réessayer.", Toast.LENGTH_LONG).show();
+                progressDialog.dismiss();
             }
         });
     }
@@ -231,6 +235,8 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
             public void onFailure(Call<ResetResponse> call, Throwable t) {
                 // Gestion des erreurs de communication
                 Log.e("Error", t.toString());
+                Toast.makeText(getApplicationContext(), "Erreur de connexion, merci de réessayer.", Toast.LENGTH_LONG).show();
+                progressDialog.dismiss();
             }
         });
     }

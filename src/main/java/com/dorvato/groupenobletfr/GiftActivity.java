@@ -155,6 +155,7 @@ public class GiftActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<GiftResponse> call, Throwable t) {
                 Log.e("Error", t.toString());
+                Toast.makeText(getApplicationContext(), "Erreur de connexion, merci de réessayer.", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -186,6 +187,8 @@ public class GiftActivity extends AppCompatActivity {
                                 });
                         AlertDialog dialog = builder.create();
                         dialog.show();
+                    } else {
+                        Toast.makeText(getApplicationContext(), "Cadeau non sélectionné, merci de réessayer.", Toast.LENGTH_SHORT).show();
                     }
                 }else {
                     Toast.makeText(getApplicationContext(), "Erreur de connexion, merci de réessayer.", Toast.LENGTH_SHORT).show();
@@ -195,6 +198,7 @@ public class GiftActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<PointsResponse> call, Throwable t) {
                 Log.e("Error", t.toString());
+                Toast.makeText(getApplicationContext(), "Erreur de connexion, merci de réessayer.", Toast.LENGTH_SHORT).show();
             }
         });
     }

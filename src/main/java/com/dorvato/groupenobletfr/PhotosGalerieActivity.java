@@ -117,6 +117,7 @@ public class PhotosGalerieActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<PictureResponse> call, Throwable t) {
                 Log.e("Error", t.toString());
+                Toast.makeText(PhotosGalerieActivity.this.getApplicationContext(), "Erreur de connexion, merci de réessayer.", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -189,13 +189,16 @@ public class RegisterActivity extends AppCompatActivity {
                     }
                 } else {
                     Log.v("Response", response.toString());
-
+                    Toast.makeText(getApplicationContext(), "Inscription refusée, merci de réessayer.", Toast.LENGTH_SHORT).show();
                 }
                 progressDialog.dismiss();
             }
 
             @Override
             public void onFailure(Call<UsersResponse> call, Throwable t) {
+                Log.e("Error", t.toString());
+                Toast.makeText(getApplicationContext(), "Erreur de connexion, merci de réessayer.", Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
             }
         });
     }

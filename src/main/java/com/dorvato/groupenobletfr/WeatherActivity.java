@@ -81,6 +81,7 @@ public class WeatherActivity extends AppCompatActivity {
     private final ArrayList<DailyWeatherReport> weatherReportArrayListWeek = new ArrayList<>();
     WeatherAdapter weatherAdapter;
     WeatherAdapter weatherAdapterWeek;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,6 +142,20 @@ public class WeatherActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         launchLocation();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // onStart has already run by the time the user grants the permission.
+        if (requestCode == PERMISSION_LOCATION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            launchLocation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 
     public void launchLocation() {
@@ -208,16 +223,16 @@ public class WeatherActivity extends AppCompatActivity {
 
                                 double mm = 0;
                                 // isNull is true both for an absent key and for a JSON null, so
-                                // slots without rain keep mm at 0. A rain object without a "3h"
-                                // key throws and ends the whole parse.
+                                // slots without rain keep mm at 0, as do rain or snow objects
+                                // without a "3h" amount.
                                 boolean isRainExists = !dailyWeatherReportJSONObject.isNull("rain");
                                 if(isRainExists){
-                                    mm += dailyWeatherReportJSONObject.getJSONObject("rain").getDouble("3h");
+                                    mm += dailyWeatherReportJSONObject.getJSONObject("rain").optDouble("3h", 0);
                                 }
                                 boolean isSnowExists = !dailyWeatherReportJSONObject.isNull("snow");
                                 if(isSnowExists){
                                     // Snow replaces the rain amount
-                                    mm = dailyWeatherReportJSONObject.getJSONObject("snow").getDouble("3h");
+                                    mm = dailyWeatherReportJSONObject.getJSONObject("snow").optDouble("3h", 0);
                                 }
 
                                 //CREATE OBJ
@@ -237,13 +252,12 @@ public class WeatherActivity extends AppCompatActivity {
                                     weatherReportArrayListToom.add(dailyWeatherReport);
 
                                 // The first slot is always kept, whatever its hour. After that
-                                // only slots at 9 o'clock are added, giving one card per later
-                                // day. weekReport serves only as a flag that the first slot has
-                                // been seen.
+                                // only slots at 9 o'clock of later days are added, giving one card
+                                // per day. weekReport holds the first slot's date.
                                 if(weekReport.equals("")){
                                     weatherReportArrayListWeek.add(dailyWeatherReport);
                                     weekReport = dt_txt.split(" ")[0];
-                                }else if(calendar.get(Calendar.HOUR_OF_DAY) == 9)
+                                }else if(calendar.get(Calendar.HOUR_OF_DAY) == 9 && !dt_txt.startsWith(weekReport))
                                     weatherReportArrayListWeek.add(dailyWeatherReport);
 
 
@@ -261,8 +275,9 @@ public class WeatherActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         // updateUI reads the first slot of the day list, or of the next-day list
-                        // when the day list is empty. If both are empty, get(0) throws. It runs
-                        // before the fallback copy below, so it reads the next-day list directly.
+                        // when the day list is empty, and leaves the header as it is when both are.
+                        // It runs before the fallback copy below, so it reads the next-day list
+                        // directly.
                         updateUI();
                         // When the response has no slot left on the current weekday, the next
                         // day's slots fill the vertical list instead.
@@ -286,7 +301,7 @@ public class WeatherActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(objectRequest);
     }
 
@@ -334,12 +349,12 @@ public class WeatherActivity extends AppCompatActivity {
                                 double mm = 0;
                                 boolean isRainExists = !dailyWeatherReportJSONObject.isNull("rain");
                                 if(isRainExists){
-                                    mm += dailyWeatherReportJSONObject.getJSONObject("rain").getDouble("3h");
+                                    mm += dailyWeatherReportJSONObject.getJSONObject("rain").optDouble("3h", 0);
                                 }
                                 boolean isSnowExists = !dailyWeatherReportJSONObject.isNull("snow");
                                 if(isSnowExists){
                                     // Snow replaces the rain amount
-                                    mm = dailyWeatherReportJSONObject.getJSONObject("snow").getDouble("3h");
+                                    mm = dailyWeatherReportJSONObject.getJSONObject("snow").optDouble("3h", 0);
                                 }
 
                                 //CREATE OBJ
@@ -356,7 +371,7 @@ public class WeatherActivity extends AppCompatActivity {
                                 if(weekReport.equals("")){
                                     weatherReportArrayListWeek.add(dailyWeatherReport);
                                     weekReport = dt_txt.split(" ")[0];
-                                }else if(calendar.get(Calendar.HOUR_OF_DAY) == 9)
+                                }else if(calendar.get(Calendar.HOUR_OF_DAY) == 9 && !dt_txt.startsWith(weekReport))
                                     weatherReportArrayListWeek.add(dailyWeatherReport);
 
 
@@ -386,7 +401,7 @@ public class WeatherActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(objectRequest);
     }
     private void initToolbar() {
@@ -445,6 +460,7 @@ public class WeatherActivity extends AppCompatActivity {
 
     public void updateUI() {
         DailyWeatherReport dailyWeatherReport;
+        if (weatherReportArrayList.isEmpty() && weatherReportArrayListToom.isEmpty()) return;
         if (weatherReportArrayList.size() > 0)
             dailyWeatherReport = weatherReportArrayList.get(0);
         else
@@ -622,8 +638,8 @@ public class WeatherActivity extends AppCompatActivity {
 
             holder.weather_desc.setText(todayWeatherReport.getWeatherDesc());
             holder.weather_max.setText(todayWeatherReport.getMaxTemp()+" °C");
-            // On these cards weather_min holds the wind speed.
-            holder.weather_min.setText(todayWeatherReport.getWindSpeed()+" km/h");
+            // On these cards weather_min holds the wind speed, given in m/s and shown in km/h.
+            holder.weather_min.setText(Math.round(todayWeatherReport.getWindSpeed() * 3.6)+" km/h");
             // The arrow image is rotated by the wind direction in degrees.
             holder.wind_deg.setRotation(todayWeatherReport.getWindDeg());
             // Precipitation is shown only when it is non-zero and the formatted date contains no

@@ -4,12 +4,18 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dorvato.groupenobletfr.api.ApiConfig;
+import com.dorvato.groupenobletfr.api.AppConfig;
 import com.dorvato.groupenobletfr.utils.PreferenceUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import okhttp3.Request;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,11 +70,11 @@ public class AccountTest extends AppTestBase {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    @Test
-    public void registerThenVerifyTheSmsCodeOpensHome() {
-        LoginActivity login = start(LoginActivity.class);
-        login.findViewById(R.id.txt_register).performClick();
-        RegisterActivity register = next(RegisterActivity.class);
+    private static void waitForToast(String text) {
+        waitFor(() -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    private static void fillRegistration(RegisterActivity register) {
         type(register, R.id.edt_firstname, "Jeanne");
         type(register, R.id.edt_lastname, "Leroy");
         type(register, R.id.edt_email, "jeanne.leroy@example.com");
@@ -76,6 +82,14 @@ public class AccountTest extends AppTestBase {
         type(register, R.id.edt_city, "Lisieux");
         type(register, R.id.edt_company, "Leroy SARL");
         type(register, R.id.edt_password, "pomme2026");
+    }
+
+    @Test
+    public void registerThenVerifyTheSmsCodeOpensHome() {
+        LoginActivity login = start(LoginActivity.class);
+        login.findViewById(R.id.txt_register).performClick();
+        RegisterActivity register = next(RegisterActivity.class);
+        fillRegistration(register);
         register.findViewById(R.id.btnRegister).performClick();
         VerificationActivity verification = next(VerificationActivity.class);
         assertEquals(3, PreferenceUtils.getId(app));
@@ -103,6 +117,45 @@ public class AccountTest extends AppTestBase {
         logIn("paul.durand@example.com", server.lastSms);
         next(MainActivity.class);
         assertEquals(2, PreferenceUtils.getId(app));
+    }
+
+    @Test
+    public void failedCallsCloseTheProgressAndSaySo() throws Exception {
+        serve(0);
+        RegisterActivity register = start(RegisterActivity.class);
+        fillRegistration(register);
+        register.findViewById(R.id.btnRegister).performClick();
+        waitForToast("Erreur de connexion, merci de réessayer.");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        String verified = "{\"status\":1,\"msg\":\"Code vérifié\"}";
+        serve(0, "/api/sms/", verified);
+        ForgotPasswordActivity forgot = start(ForgotPasswordActivity.class);
+        type(forgot, R.id.edt_email, "paul.durand@example.com");
+        typeCode(forgot, "1234");
+        forgot.findViewById(R.id.btnVerifie).performClick();
+        assertEquals("Veuillez d'abord demander un code.", ShadowToast.getTextOfLatestToast());
+        settle();
+
+        serve(0, "/password/sms/email", "{\"data\":{\"token\":\"a1b2\",\"phone\":\"0605060708\"}}", "/api/sms/", verified);
+        forgot.findViewById(R.id.btnCode).performClick();
+        waitForToast("Code envoyé.");
+        forgot.findViewById(R.id.btnVerifie).performClick();
+        waitForToast("Erreur de connexion, merci de réessayer.");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        serve(0);
+        ShadowToast.reset();
+        forgot.findViewById(R.id.btnVerifie).performClick();
+        waitForToast("Erreur de connexion, merci de réessayer.");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void deletingAnAccountSendsAPost() {
+        Request request = AppConfig.getClient().create(ApiConfig.class).deleteUser(3).request();
+        assertEquals("POST", request.method());
+        assertEquals("http://203.0.113.10/api/users/delete/3", request.url().toString());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dorvato.groupenobletfr.utils.PreferenceUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -31,6 +35,9 @@ public abstract class AppTestBase {
 
     protected StandInServer server;
     protected Application app;
+    private HttpServer plain;
+    /** While true, the plain server keeps its answers back. */
+    protected volatile boolean holdAnswers;
 
     @Before
     public void startServer() throws Exception {
@@ -44,6 +51,40 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        if (plain != null) plain.stop(0);
+    }
+
+    /**
+     * Puts a plain server in the stand-in's place: a path that starts with one of the prefixes gets
+     * the body after it, any other path the status given, or a dropped connection for 0.
+     */
+    protected void serve(int otherwise, String... prefixesAndBodies) throws IOException {
+        server.stop();
+        if (plain != null) plain.stop(0);
+        plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        plain.createContext("/", exchange -> {
+            try {
+                while (holdAnswers) Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            String path = exchange.getRequestURI().getPath(), body = "{}";
+            int status = otherwise;
+            for (int i = 0; i < prefixesAndBodies.length; i += 2)
+                if (status != 200 && path.startsWith(prefixesAndBodies[i])) {
+                    status = 200;
+                    body = prefixesAndBodies[i + 1];
+                }
+            if (status != 0) {
+                byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "application/json");
+                exchange.sendResponseHeaders(status, bytes.length);
+                exchange.getResponseBody().write(bytes);
+            }
+            exchange.close();
+        });
+        plain.start();
+        System.setProperty("http.proxyPort", String.valueOf(plain.getAddress().getPort()));
     }
 
     /** Runs the main thread until the condition holds, while network answers arrive. */

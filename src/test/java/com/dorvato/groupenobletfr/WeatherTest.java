@@ -3,6 +3,7 @@ package com.dorvato.groupenobletfr;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -12,11 +13,14 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -48,11 +52,16 @@ public class WeatherTest extends AppTestBase {
     }
 
     @Test
-    public void forecastHereShowsOneCardADayAndATappedDaysSlots() {
+    public void forecastHereShowsOneCardADayAndATappedDaysSlots() throws Exception {
         WeatherActivity weather = start(WeatherActivity.class);
         waitFor(() -> text(weather, R.id.txt_city_name).equals("Rouen"));
         RecyclerView week = weather.findViewById(R.id.weatherRecyclerView);
         RecyclerView slots = weather.findViewById(R.id.weatherRecyclerViewDay);
+        String forecast = new String(new URL("http://api.openweathermap.org/data/2.5/forecast?lat=49.44&lon=1.09").openStream().readAllBytes(), StandardCharsets.UTF_8);
+        double metresPerSecond = new JSONObject(forecast).getJSONArray("list").getJSONObject(0).getJSONObject("wind").getDouble("speed");
+        waitFor(() -> slots.findViewHolderForAdapterPosition(0) != null);
+        String wind = ((TextView) slots.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.weather_min)).getText().toString();
+        assertEquals(metresPerSecond * 3.6, Double.parseDouble(wind.replace(" km/h", "")), 3.6);
         waitFor(() -> week.findViewHolderForAdapterPosition(2) != null);
         Set<String> days = new HashSet<>();
         for (int i = 0; i < week.getAdapter().getItemCount(); i++) {
@@ -78,6 +87,17 @@ public class WeatherTest extends AppTestBase {
         assertEquals("Activer le GPS", shadowOf(dialog).getMessage().toString());
         settle();
         assertEquals(View.INVISIBLE, weather.findViewById(R.id.llMeteo).getVisibility());
+    }
+
+    @Test
+    public void grantingTheLocationPermissionLoadsTheForecast() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WeatherActivity weather = start(WeatherActivity.class);
+        settle();
+        assertEquals(View.INVISIBLE, weather.findViewById(R.id.llMeteo).getVisibility());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        weather.onRequestPermissionsResult(111, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> text(weather, R.id.txt_city_name).equals("Rouen"));
     }
 
     @Test

@@ -19,7 +19,10 @@ import com.dorvato.groupenobletfr.model.AdressResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The shops as a list, narrowed by a text that their name, address, city or categorie holds. */
+/**
+ * The shops as a list, narrowed by a text that their name, address, city or categorie holds; a text
+ * of several lines keeps the shops that hold any of them.
+ */
 public class AdressMapsAdapter extends RecyclerView.Adapter<AdressMapsAdapter.ViewHolder> implements Filterable {
 
     /** The shop that AdressDetailsActivity shows. */
@@ -75,9 +78,13 @@ public class AdressMapsAdapter extends RecyclerView.Adapter<AdressMapsAdapter.Vi
                 if (text.isEmpty()) return results;
                 List<AdressResponse> matches = new ArrayList<>();
                 for (AdressResponse shop : new ArrayList<>(items)) {
-                    if (contains(shop.getName(), text) || contains(shop.getAddress(), text)
-                            || contains(shop.getCity(), text) || contains(shop.getCategorie(), text))
-                        matches.add(shop);
+                    for (String term : text.split("\n")) {
+                        if (contains(shop.getName(), term) || contains(shop.getAddress(), term)
+                                || contains(shop.getCity(), term) || contains(shop.getCategorie(), term)) {
+                            matches.add(shop);
+                            break;
+                        }
+                    }
                 }
                 results.values = matches;
                 results.count = matches.size();

@@ -207,7 +207,6 @@ public interface ApiConfig {
                                                 @Part("opening") RequestBody opening,
                                             @Part("location_id") RequestBody location_id);
 
-    @Multipart
     @POST("users/delete/{id}")
     Call<UsersResponse> deleteUser(@Path("id") int id);
 

@@ -177,12 +177,13 @@ public class AdressMapsFragment extends Fragment implements OnMapReadyCallback, 
             public void onClick(View v) {
                 tagCV.setVisibility(View.GONE);
 
-                // Closing the panel with no tag selected shows all shops again. With tags still
-                // selected, the filtered markers stay as they are.
-                if (AdressMapsActivity.selectedtags.size() == 0) {
+                // Closing the panel with no tag selected shows all loaded shops again. With tags
+                // still selected, the filtered markers stay as they are.
+                if (AdressMapsActivity.selectedtags.size() == 0 && shops != null) {
                     mMap.clear();
                     mClusterManager.clearItems();
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
+                    boolean found = false;
 
                     // Shops lacking lat or lng are skipped because they have no position to
                     // cluster or to include in the bounds.
@@ -190,11 +191,14 @@ public class AdressMapsFragment extends Fragment implements OnMapReadyCallback, 
                         if (shops.get(i).getLat() != null && shops.get(i).getLng() != null) {
                             builder.include(shops.get(i).getPosition());
                             mClusterManager.addItem(shops.get(i));
+                            found = true;
 
                         }
                     }
-                    // The camera fits every included point with 100 px of padding on each side.
-                    mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+                    // The camera fits every included point with 100 px of padding on each side;
+                    // bounds cannot be built without at least one point.
+                    if (found)
+                        mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
 
                 }
 
@@ -205,27 +209,33 @@ public class AdressMapsFragment extends Fragment implements OnMapReadyCallback, 
         searchTag.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing is filtered until the shops are loaded.
+                if (shops == null) return;
 
                 mMap.clear();
                 mClusterManager.clearItems();
 
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
+                boolean found = false;
 
                 for (int i = 0; i < shops.size(); i++) {
                     for (int s = 0; s < AdressMapsActivity.selectedtags.size(); s++) {
                         // This is a substring test on the shop's categorie text, so a tag matches
-                        // whenever its text appears anywhere in that string.
+                        // whenever its text appears anywhere in that string. The first matching
+                        // tag adds the shop.
                         if (shops.get(i).getCategorie().contains(AdressMapsActivity.selectedtags.get(s).getTag())) {
                             if (shops.get(i).getLat() != null && shops.get(i).getLng() != null) {
                                 builder.include(shops.get(i).getPosition());
                                 mClusterManager.addItem(shops.get(i));
+                                found = true;
                             }
-
+                            break;
                         }
                     }
                 }
 
-                mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+                if (found)
+                    mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
                 tagCV.setVisibility(View.GONE);
             }
         });
@@ -251,9 +261,11 @@ public class AdressMapsFragment extends Fragment implements OnMapReadyCallback, 
                     recyclerViewSelectedTag.setVisibility(View.VISIBLE);
                     separator.setVisibility(View.VISIBLE);
                     searchTag.setVisibility(View.VISIBLE);
+                    if (shops == null) return;
                     mMap.clear();
                     mClusterManager.clearItems();
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
+                    boolean found = false;
 
                     for (int i = 0; i < shops.size(); i++) {
                         for (int s = 0; s < AdressMapsActivity.selectedtags.size(); s++) {
@@ -262,13 +274,16 @@ public class AdressMapsFragment extends Fragment implements OnMapReadyCallback, 
                                 if (shops.get(i).getLat() != null && shops.get(i).getLng() != null) {
                                     builder.include(shops.get(i).getPosition());
                                     mClusterManager.addItem(shops.get(i));
+                                    found = true;
 
                                 }
+                                break;
 
                             }
                         }
                     }
-                    mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+                    if (found)
+                        mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
 
                 } else {
                     recyclerViewSelectedTag.setVisibility(View.GONE);
@@ -320,16 +335,16 @@ public class AdressMapsFragment extends Fragment implements OnMapReadyCallback, 
         mClusterManager.getMarkerCollection().setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
             public void onInfoWindowClick(Marker marker) {
-                // The shop is found by comparing its name with the marker title. Each shop whose
-                // name equals the title stores itself in the static
-                // AdressMapsAdapter.adressDetails and starts the details screen, which reads it
-                // from there.
+                // The shop is found by comparing its name and address with the marker's title and
+                // snippet. It is stored in the static AdressMapsAdapter.adressDetails and the
+                // details screen, which reads it from there, is started once.
                 for (int i = 0; i < shops.size(); i++) {
 
-                    if (shops.get(i).getName().equals(marker.getTitle())) {
+                    if (shops.get(i).getName().equals(marker.getTitle()) && marker.getSnippet().equals(shops.get(i).getAddress())) {
 
                         AdressMapsAdapter.adressDetails = shops.get(i);
                         startActivity(new Intent(getActivity(), AdressDetailsActivity.class));
+                        break;
                     }
 
                 }
@@ -378,25 +393,28 @@ public class AdressMapsFragment extends Fragment implements OnMapReadyCallback, 
         call.enqueue(new Callback<List<AdressResponse>>() {
             @Override
             public void onResponse(Call<List<AdressResponse>> call, Response<List<AdressResponse>> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     // The response replaces the whole shop list. The text and tag filters work on
                     // this list.
                     shops = response.body();
                     mClusterManager.clearItems();
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
+                    boolean found = false;
 
 
                     for (int i = 0; i < shops.size(); i++) {
                         if (shops.get(i).getLat() != null && shops.get(i).getLng() != null) {
                             builder.include(shops.get(i).getPosition());
                             mClusterManager.addItem(shops.get(i));
+                            found = true;
 
                         }
                     }
-                    mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+                    if (found)
+                        mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
 
 
-                } else {
+                } else if (getActivity() != null) {
 
                     Toast.makeText(getActivity(),
                             "Erreur de connexion, merci de réessayer.", Toast.LENGTH_SHORT
@@ -406,9 +424,9 @@ public class AdressMapsFragment extends Fragment implements OnMapReadyCallback, 
 
             @Override
             public void onFailure(Call<List<AdressResponse>> call, Throwable t) {
-                // Network failures are only logged. The user sees a toast only for a
-                // non-successful HTTP response.
                 Log.e("Error", t.toString());
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "Erreur de connexion, merci de réessayer.", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -418,10 +436,11 @@ public class AdressMapsFragment extends Fragment implements OnMapReadyCallback, 
     public void onInfoWindowClick(Marker marker) {
         for (int i = 0; i < shops.size(); i++) {
 
-            if (shops.get(i).getName().equals(marker.getTitle())) {
+            if (shops.get(i).getName().equals(marker.getTitle()) && marker.getSnippet().equals(shops.get(i).getAddress())) {
 
                 AdressMapsAdapter.adressDetails = shops.get(i);
                 startActivity(new Intent(getActivity(), AdressDetailsActivity.class));
+                break;
             }
 
         }
@@ -518,6 +537,7 @@ public class AdressMapsFragment extends Fragment implements OnMapReadyCallback, 
                 @Override
                 public boolean onQueryTextSubmit(String query) {
                     Log.i("onQueryTextSubmit", query);
+                    if (shops == null) return false;
 
                     //il s'agit ici de filtrer la liste affiché à l'aide de la recherche
 
@@ -577,13 +597,14 @@ public class AdressMapsFragment extends Fragment implements OnMapReadyCallback, 
 
                     if (response.body() != null) {
                         // The tag list is emptied and refilled only when the body is non-null.
-                        // Tags already in selectedtags are left untouched.
+                        // Tags already in selectedtags stay there, out of the available list.
                         AdressMapsActivity.tags.clear();
                         AdressMapsActivity.tags.addAll(response.body().getCategorie());
+                        AdressMapsActivity.tags.removeAll(AdressMapsActivity.selectedtags);
                         tagadapter.notifyDataSetChanged();
 
                     }
-                } else {
+                } else if (getActivity() != null) {
                     Toast.makeText(getActivity(),
                             "Erreur de connexion, merci de réessayer.", Toast.LENGTH_SHORT
                     ).show();

@@ -192,13 +192,16 @@ public class ListMapsFragment extends Fragment {
         searchTag.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The list keeps the shops that match any selected tag, one a line of the filter.
                 // After the loop, text holds only the last selected tag's value, and that value is
                 // what gets saved. With no tags selected, an empty string is saved.
                 String text="";
+                String tags="";
                 for (int i=0;i<AdressMapsActivity.selectedtags.size();i++){
-                    adapter.getFilter().filter(AdressMapsActivity.selectedtags.get(i).getTag());
+                    tags+=AdressMapsActivity.selectedtags.get(i).getTag()+"\n";
                     text=AdressMapsActivity.selectedtags.get(i).getTag();
                 }
+                adapter.getFilter().filter(tags);
                 PreferenceUtils.saveSelectedTags(text, getContext());
                 tagCV.setVisibility(View.GONE);
             }
@@ -218,7 +221,7 @@ public class ListMapsFragment extends Fragment {
                         shops.addAll(response.body());
                         adapter.notifyDataSetChanged();
                     }
-                } else {
+                } else if (getActivity() != null) {
                     Toast.makeText(getActivity(), "Erreur de connexion, merci de réessayer.", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -245,9 +248,11 @@ public class ListMapsFragment extends Fragment {
                 recyclerViewSelectedTag.setVisibility(View.VISIBLE);
                 separator.setVisibility(View.VISIBLE);
                 searchTag.setVisibility(View.VISIBLE);
+                String tags = "";
                 for (int i = 0 ; i<AdressMapsActivity.selectedtags.size(); i++){
-                    adapter.getFilter().filter(AdressMapsActivity.selectedtags.get(i).getTag());
+                    tags += AdressMapsActivity.selectedtags.get(i).getTag() + "\n";
                 }
+                adapter.getFilter().filter(tags);
             }else{
                 recyclerViewSelectedTag.setVisibility(View.GONE);
                 separator.setVisibility(View.GONE);
@@ -344,9 +349,11 @@ public class ListMapsFragment extends Fragment {
                     if(response.body() != null) {
                         AdressMapsActivity.tags.clear();
                         AdressMapsActivity.tags.addAll(response.body().getCategorie());
+                        // Tags already selected stay out of the available list.
+                        AdressMapsActivity.tags.removeAll(AdressMapsActivity.selectedtags);
                         tagadapter.notifyDataSetChanged();
                     }
-                } else {
+                } else if (getActivity() != null) {
                     Toast.makeText(getActivity(), "Erreur de connexion, merci de réessayer.", Toast.LENGTH_SHORT).show();
                 }
             }
