@@ -51,7 +51,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void wrongPasswordShowsTheServersMessageAndSavesNothing() {
         LoginActivity login = logIn("claire.martin@example.com", "wrong");
-        waitFor(() -> "Email ou mot de passe incorrect".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitForToast("Email ou mot de passe incorrect");
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(0, PreferenceUtils.getId(app));
     }
@@ -96,7 +96,7 @@ public class AccountTest extends AppTestBase {
 
         typeCode(verification, server.lastSms.equals("0000") ? "1111" : "0000");
         verification.findViewById(R.id.btnVerifie).performClick();
-        waitFor(() -> "Code incorrect".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitForToast("Code incorrect");
 
         typeCode(verification, server.lastSms);
         verification.findViewById(R.id.btnVerifie).performClick();
@@ -109,7 +109,7 @@ public class AccountTest extends AppTestBase {
         ForgotPasswordActivity forgot = next(ForgotPasswordActivity.class);
         type(forgot, R.id.edt_email, "paul.durand@example.com");
         forgot.findViewById(R.id.btnCode).performClick();
-        waitFor(() -> "Code envoyé.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        waitForToast("Code envoyé.");
         typeCode(forgot, server.lastSms);
         forgot.findViewById(R.id.btnVerifie).performClick();
         next(LoginActivity.class);
