@@ -86,7 +86,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_grey_24dp);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Se connecter");

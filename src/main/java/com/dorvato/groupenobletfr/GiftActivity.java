@@ -161,7 +161,7 @@ public class GiftActivity extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_grey_24dp);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Cadeaux");

@@ -72,7 +72,7 @@ public class AdressMapsFragment extends Fragment implements OnMapReadyCallback, 
     Call<List<AdressResponse>> call;
     TextView shopName, shopAdress;
     ImageView shopIcon;
-    private com.google.maps.android.clustering.ClusterManager<AdressResponse>mClusterManager;
+    private ClusterManager<AdressResponse> mClusterManager;
     List<AdressResponse> shops;
     private TagAdapter tagadapter, selectedtagadapter;
     private CardView tagCV;
@@ -307,7 +307,7 @@ public class AdressMapsFragment extends Fragment implements OnMapReadyCallback, 
         mMap = googleMap;
         // The cluster manager must receive camera idle events to recompute clusters after each
         // zoom or pan.
-        mClusterManager = new com.google.maps.android.clustering.ClusterManager<AdressResponse>(getContext(), mMap);
+        mClusterManager = new ClusterManager<AdressResponse>(getContext(), mMap);
         mMap.setOnCameraIdleListener(mClusterManager);
 
         mClusterManager.getMarkerCollection().setInfoWindowAdapter(new InfoWindowAdapter() {
@@ -316,9 +316,9 @@ public class AdressMapsFragment extends Fragment implements OnMapReadyCallback, 
                 // A non-null view from getInfoWindow replaces the whole default window frame, so
                 // getInfoContents is never consulted for cluster markers.
                 View v = LayoutInflater.from(getActivity()).inflate(R.layout.marker_infowindow, null);
-                shopName = (TextView) v.findViewById(R.id.shopName);
-                shopAdress = (TextView) v.findViewById(R.id.shopAdress);
-                shopIcon = (ImageView) v.findViewById(R.id.shopIcon);
+                shopName = v.findViewById(R.id.shopName);
+                shopAdress = v.findViewById(R.id.shopAdress);
+                shopIcon = v.findViewById(R.id.shopIcon);
                 shopName.setText(marker.getTitle().trim());
                 shopAdress.setText(marker.getSnippet().trim());
                 shopIcon.setImageResource(R.drawable.icon_carte_100);
@@ -457,9 +457,9 @@ public class AdressMapsFragment extends Fragment implements OnMapReadyCallback, 
         // cluster one, which draws the whole window.
         View v = LayoutInflater.from(getActivity()).inflate(R.layout.marker_infowindow, null);
 
-        shopName = (TextView) v.findViewById(R.id.shopName);
-        shopAdress = (TextView) v.findViewById(R.id.shopAdress);
-        shopIcon = (ImageView) v.findViewById(R.id.shopIcon);
+        shopName = v.findViewById(R.id.shopName);
+        shopAdress = v.findViewById(R.id.shopAdress);
+        shopIcon = v.findViewById(R.id.shopIcon);
         shopName.setText(marker.getTitle().trim());
         shopAdress.setText(marker.getSnippet().trim());
         shopIcon.setImageResource(R.drawable.icon_carte_100);
@@ -522,11 +522,11 @@ public class AdressMapsFragment extends Fragment implements OnMapReadyCallback, 
         // Without this the expanded SearchView keeps its default maximum width instead of filling
         // the toolbar.
         searchView.setMaxWidth(Integer.MAX_VALUE);
-        ImageView v = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_voice_btn);
+        ImageView v = searchView.findViewById(androidx.appcompat.R.id.search_voice_btn);
         v.setColorFilter(getResources().getColor(R.color.gris_fonce));
-        ImageView v1 = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_button);
+        ImageView v1 = searchView.findViewById(androidx.appcompat.R.id.search_button);
         v1.setColorFilter(getResources().getColor(R.color.gris_fonce));
-        EditText txtSearch = ((EditText) searchView.findViewById(androidx.appcompat.R.id.search_src_text));
+        EditText txtSearch = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         txtSearch.setTextColor(getResources().getColor(R.color.gris_fonce));
         txtSearch.setHintTextColor(getResources().getColor(R.color.gris_fonce));
 
