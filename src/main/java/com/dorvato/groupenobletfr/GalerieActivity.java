@@ -76,11 +76,11 @@ public class GalerieActivity extends AppCompatActivity {
             public void onItemClick(View view, SectionImage sectionImage, int i) {
                 picturesItems.clear();
                 picturesItems.addAll(item);
-                Intent intent1 = new Intent(getApplicationContext(), ImageViewerActivity.class);
-                intent1.putExtra("link",sectionImage.image);
-                intent1.putExtra("index",i);
-                intent1.putExtra("type",2);
-                startActivity(intent1);
+                Intent intent = new Intent(getApplicationContext(), ImageViewerActivity.class);
+                intent.putExtra("link",sectionImage.image);
+                intent.putExtra("index",i);
+                intent.putExtra("type",2);
+                startActivity(intent);
             }
         });
 

@@ -103,8 +103,7 @@ public class GiftActivity extends AppCompatActivity {
 
                                                         }
                                                     });
-                                            AlertDialog dialog1 = builder1.create();
-                                            dialog1.show();
+                                            builder1.create().show();
                                         }else{
                                             acheterCadeau(points, item.getPoints(), PreferenceUtils.getId(getApplicationContext()), item.getId());
                                         }
@@ -116,8 +115,7 @@ public class GiftActivity extends AppCompatActivity {
                                         dialog.cancel();
                                     }
                                 });
-                        AlertDialog dialog = builder.create();
-                        dialog.show();
+                        builder.create().show();
                     }
                 });
 
@@ -185,8 +183,7 @@ public class GiftActivity extends AppCompatActivity {
                                         finish();
                                     }
                                 });
-                        AlertDialog dialog = builder.create();
-                        dialog.show();
+                        builder.create().show();
                     } else {
                         Toast.makeText(getApplicationContext(), "Cadeau non sélectionné, merci de réessayer.", Toast.LENGTH_SHORT).show();
                     }

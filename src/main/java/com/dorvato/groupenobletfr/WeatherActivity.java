@@ -537,29 +537,20 @@ public class WeatherActivity extends AppCompatActivity {
             Location locationPassive = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
 
             if (locationGPS != null) {
-                double lat = locationGPS.getLatitude();
-                double longi = locationGPS.getLongitude();
-
-                latitude = String.valueOf(lat);
-                longitude = String.valueOf(longi);
+                latitude = String.valueOf(locationGPS.getLatitude());
+                longitude = String.valueOf(locationGPS.getLongitude());
 
                 downloadWeatherData(locationGPS);
 
             } else if (locationNetwork != null) {
-                double lat = locationNetwork.getLatitude();
-                double longi = locationNetwork.getLongitude();
-
-                latitude = String.valueOf(lat);
-                longitude = String.valueOf(longi);
+                latitude = String.valueOf(locationNetwork.getLatitude());
+                longitude = String.valueOf(locationNetwork.getLongitude());
 
                 downloadWeatherData(locationNetwork);
 
             } else if (locationPassive != null) {
-                double lat = locationPassive.getLatitude();
-                double longi = locationPassive.getLongitude();
-
-                latitude = String.valueOf(lat);
-                longitude = String.valueOf(longi);
+                latitude = String.valueOf(locationPassive.getLatitude());
+                longitude = String.valueOf(locationPassive.getLongitude());
 
                 downloadWeatherData(locationPassive);
 
@@ -587,8 +578,7 @@ public class WeatherActivity extends AppCompatActivity {
                 dialog.cancel();
             }
         });
-        final AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
     }
 
     @Override

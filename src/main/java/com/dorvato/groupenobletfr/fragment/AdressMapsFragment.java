@@ -42,7 +42,6 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
-import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.maps.android.clustering.ClusterManager;
 import com.dorvato.groupenobletfr.AdressDetailsActivity;
 import com.dorvato.groupenobletfr.AdressMapsActivity;
@@ -90,8 +89,7 @@ public class AdressMapsFragment extends Fragment implements OnMapReadyCallback, 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_adress_maps, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_adress_maps, container, false);
     }
 
     @Override
@@ -270,7 +268,6 @@ public class AdressMapsFragment extends Fragment implements OnMapReadyCallback, 
                     for (int i = 0; i < shops.size(); i++) {
                         for (int s = 0; s < AdressMapsActivity.selectedtags.size(); s++) {
                             if (shops.get(i).getCategorie().contains(AdressMapsActivity.selectedtags.get(s).getTag())) {
-                                MarkerOptions markerOptions = new MarkerOptions();
                                 if (shops.get(i).getLat() != null && shops.get(i).getLng() != null) {
                                     builder.include(shops.get(i).getPosition());
                                     mClusterManager.addItem(shops.get(i));
