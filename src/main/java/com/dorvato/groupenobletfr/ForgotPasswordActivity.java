@@ -37,7 +37,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
     private EditText edt_email;
     private ProgressDialog pDialog;
     private String email;
-    Call<ResetResponse> call2;
+    Call<ResetResponse> resetCall;
     Call<UsersResponse> call;
     String code, phone, token, number_1, number_2, number_3, number_4;
     private String _token;
@@ -161,9 +161,9 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         RequestBody email_body = RequestBody.create(edt_email.getText().toString().trim(), MediaType.get("text/plain"));
 
         // Appel de l'API pour obtenir le token
-        call2 = apiService2.getTokenEmailSms(email_body);
+        resetCall = apiService2.getTokenEmailSms(email_body);
 
-        call2.enqueue(new Callback<ResetResponse>() {
+        resetCall.enqueue(new Callback<ResetResponse>() {
             @Override
             public void onResponse(Call<ResetResponse> call, Response<ResetResponse> response) {
                 if (response.isSuccessful()) {
@@ -200,15 +200,15 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         String random = randomAlphaNumeric(8);
 
         // Préparation des paramètres
-        RequestBody email2 = RequestBody.create(edt_email.getText().toString().trim(), MediaType.parse("text/plain"));
-        RequestBody password1 = RequestBody.create(random, MediaType.parse("text/plain"));
+        RequestBody r_email = RequestBody.create(edt_email.getText().toString().trim(), MediaType.parse("text/plain"));
+        RequestBody r_password = RequestBody.create(random, MediaType.parse("text/plain"));
         RequestBody password_confirmation = RequestBody.create(random, MediaType.parse("text/plain"));
         RequestBody r_token = RequestBody.create(token, MediaType.parse("text/plain"));
         RequestBody r_phone = RequestBody.create(phone, MediaType.parse("text/plain"));
 
         // Appel de l'API pour réinitialiser le mot de passe
-        call2 = apiService2.resetSms(email2, password1, password_confirmation, r_token, r_phone);
-        call2.enqueue(new Callback<ResetResponse>() {
+        resetCall = apiService2.resetSms(r_email, r_password, password_confirmation, r_token, r_phone);
+        resetCall.enqueue(new Callback<ResetResponse>() {
             @Override
             public void onResponse(Call<ResetResponse> call, Response<ResetResponse> response) {
                 if (response.isSuccessful()) {

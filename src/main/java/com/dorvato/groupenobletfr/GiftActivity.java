@@ -44,7 +44,7 @@ public class GiftActivity extends AppCompatActivity {
     Button selection, btnPoints;
     CardView detailsGift;
     ImageView close;
-    TextView tvgitftName, tvgitftDetails, titre;
+    TextView tvGiftName, tvGiftDetails, titre;
     CircleImageView ivGift;
     List<GiftsItem> giftsItems = new ArrayList<>();
     Typeface titreFont;
@@ -61,8 +61,8 @@ public class GiftActivity extends AppCompatActivity {
         titreFont = Typeface.createFromAsset(getAssets(), "fonts/HelveticaNeueLight.ttf");
         titre.setTypeface(titreFont);
         detailsGift = findViewById(R.id.cardView_detailsGift);
-        tvgitftName = findViewById(R.id.tv_giftname);
-        tvgitftDetails = findViewById(R.id.tv_detailsgift);
+        tvGiftName = findViewById(R.id.tv_giftname);
+        tvGiftDetails = findViewById(R.id.tv_detailsgift);
         ivGift = findViewById(R.id.gift_img);
         close = findViewById(R.id.close);
         selection = findViewById(R.id.btn_selection);
@@ -78,8 +78,8 @@ public class GiftActivity extends AppCompatActivity {
         adapter = new GiftAdapter(this, giftsItems, new GiftAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, GiftsItem item) {
-                tvgitftName.setText(item.getGift());
-                tvgitftDetails.setText(item.getDesc());
+                tvGiftName.setText(item.getGift());
+                tvGiftDetails.setText(item.getDesc());
                 Glide.with(getApplicationContext()).load("http://203.0.113.10/uploads/gifts/"+item.getImage()).into(ivGift);
                 detailsGift.setVisibility(View.VISIBLE);
                 selection.setOnClickListener(new View.OnClickListener() {

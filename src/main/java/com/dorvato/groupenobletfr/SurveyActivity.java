@@ -31,7 +31,7 @@ public class SurveyActivity extends AppCompatActivity {
     public static int sizetab;
     public static int score;
 
-    public static int i = 0;
+    public static int answered = 0;
     private String styleString = null;
     private ArrayList<Fragment> arraylistFragments = new ArrayList<>();
 
@@ -47,7 +47,7 @@ public class SurveyActivity extends AppCompatActivity {
         initToolbar();
 
         tvScore = findViewById(R.id.tv_score);
-        i = 0;
+        answered = 0;
         score = 0;
         PreferenceUtils.removeScore(this.getApplicationContext());
 

@@ -76,7 +76,7 @@ public class WeatherActivity extends AppCompatActivity {
      * slot of the last response, and the day list is rebuilt from it when a week card is tapped.
      */
     private final ArrayList<DailyWeatherReport> weatherReportArrayList = new ArrayList<>();
-    private final ArrayList<DailyWeatherReport> weatherReportArrayListToom = new ArrayList<>();
+    private final ArrayList<DailyWeatherReport> weatherReportArrayListTomorrow = new ArrayList<>();
     private final ArrayList<DailyWeatherReport> allWeatherReportArrayList = new ArrayList<>();
     private final ArrayList<DailyWeatherReport> weatherReportArrayListWeek = new ArrayList<>();
     WeatherAdapter weatherAdapter;
@@ -191,12 +191,12 @@ public class WeatherActivity extends AppCompatActivity {
                             // Sunday as 1, so today + 1 equals the current day's DAY_OF_WEEK. For
                             // example, on a Wednesday getDay() is 3 and DAY_OF_WEEK is 4.
                             int today = calendar.getTime().getDay();
-                            int tomorrow = today + 1;
+                            int todayOfWeek = today + 1;
                             // The lists are cleared before parsing. A response that fails partway
                             // therefore leaves only the slots parsed so far, never mixed with the
                             // previous result.
                             weatherReportArrayList.clear();
-                            weatherReportArrayListToom.clear();
+                            weatherReportArrayListTomorrow.clear();
                             weatherReportArrayListWeek.clear();
                             allWeatherReportArrayList.clear();
                             String weekReport = "";
@@ -245,11 +245,11 @@ public class WeatherActivity extends AppCompatActivity {
                                 // Because of that offset, this list receives the slots dated on
                                 // the current weekday, and the next list receives the slots of the
                                 // following weekday.
-                                if (calendar.get(Calendar.DAY_OF_WEEK) == tomorrow)
+                                if (calendar.get(Calendar.DAY_OF_WEEK) == todayOfWeek)
                                     weatherReportArrayList.add(dailyWeatherReport);
                                 // The next weekday wraps from Saturday (7) to Sunday (1).
                                 if(calendar.get(Calendar.DAY_OF_WEEK) == (today + 1) % 7 + 1)
-                                    weatherReportArrayListToom.add(dailyWeatherReport);
+                                    weatherReportArrayListTomorrow.add(dailyWeatherReport);
 
                                 // The first slot is always kept, whatever its hour. After that
                                 // only slots at 9 o'clock of later days are added, giving one card
@@ -282,7 +282,7 @@ public class WeatherActivity extends AppCompatActivity {
                         // When the response has no slot left on the current weekday, the next
                         // day's slots fill the vertical list instead.
                         if (weatherReportArrayList.size() == 0)
-                            weatherReportArrayList.addAll(weatherReportArrayListToom);
+                            weatherReportArrayList.addAll(weatherReportArrayListTomorrow);
 
                         weatherAdapter.notifyDataSetChanged();
                         weatherAdapterWeek.notifyDataSetChanged();
@@ -324,9 +324,9 @@ public class WeatherActivity extends AppCompatActivity {
                             JSONArray listJSONArray = response.getJSONArray("list");
                             Calendar calendar = Calendar.getInstance();
                             int today = calendar.getTime().getDay();
-                            int tomorrow = today + 1;
+                            int todayOfWeek = today + 1;
                             weatherReportArrayList.clear();
-                            weatherReportArrayListToom.clear();
+                            weatherReportArrayListTomorrow.clear();
                             weatherReportArrayListWeek.clear();
                             allWeatherReportArrayList.clear();
                             String weekReport = "";
@@ -363,10 +363,10 @@ public class WeatherActivity extends AppCompatActivity {
 
 
                                 calendar.setTime(Tools.stringToDate(dt_txt));
-                                if (calendar.get(Calendar.DAY_OF_WEEK) == tomorrow)
+                                if (calendar.get(Calendar.DAY_OF_WEEK) == todayOfWeek)
                                     weatherReportArrayList.add(dailyWeatherReport);
                                 if(calendar.get(Calendar.DAY_OF_WEEK) == (today + 1) % 7 + 1)
-                                    weatherReportArrayListToom.add(dailyWeatherReport);
+                                    weatherReportArrayListTomorrow.add(dailyWeatherReport);
 
                                 if(weekReport.equals("")){
                                     weatherReportArrayListWeek.add(dailyWeatherReport);
@@ -388,7 +388,7 @@ public class WeatherActivity extends AppCompatActivity {
                         }
                         updateUI();
                         if (weatherReportArrayList.size() == 0)
-                            weatherReportArrayList.addAll(weatherReportArrayListToom);
+                            weatherReportArrayList.addAll(weatherReportArrayListTomorrow);
 
                         weatherAdapter.notifyDataSetChanged();
                         weatherAdapterWeek.notifyDataSetChanged();
@@ -429,18 +429,18 @@ public class WeatherActivity extends AppCompatActivity {
         // Lets the expanded search field take the full toolbar width.
         searchView.setMaxWidth(Integer.MAX_VALUE);
 
-        ImageView v = searchView.findViewById(androidx.appcompat.R.id.search_voice_btn);
-        v.setColorFilter(getResources().getColor(R.color.gris_fonce));
-        ImageView v2 = searchView.findViewById(androidx.appcompat.R.id.search_button);
-        v2.setColorFilter(getResources().getColor(R.color.gris_fonce));
-        EditText t = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
-        t.setTextColor(getResources().getColor(R.color.gris_fonce));
-        t.setHintTextColor(getResources().getColor(R.color.gris_fonce));
+        ImageView voiceIcon = searchView.findViewById(androidx.appcompat.R.id.search_voice_btn);
+        voiceIcon.setColorFilter(getResources().getColor(R.color.gris_fonce));
+        ImageView searchIcon = searchView.findViewById(androidx.appcompat.R.id.search_button);
+        searchIcon.setColorFilter(getResources().getColor(R.color.gris_fonce));
+        EditText searchEditText = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
+        searchEditText.setTextColor(getResources().getColor(R.color.gris_fonce));
+        searchEditText.setHintTextColor(getResources().getColor(R.color.gris_fonce));
 
-        SearchView searchView1 = (SearchView) menuItem.getActionView();
-        if (searchView1 != null) {
-            searchView1.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
-            searchView1.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        SearchView itemSearchView = (SearchView) menuItem.getActionView();
+        if (itemSearchView != null) {
+            itemSearchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
+            itemSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
                 public boolean onQueryTextSubmit(String s) {
                     // Leading and trailing spaces are stripped before the name goes into the URL.
@@ -460,11 +460,11 @@ public class WeatherActivity extends AppCompatActivity {
 
     public void updateUI() {
         DailyWeatherReport dailyWeatherReport;
-        if (weatherReportArrayList.isEmpty() && weatherReportArrayListToom.isEmpty()) return;
+        if (weatherReportArrayList.isEmpty() && weatherReportArrayListTomorrow.isEmpty()) return;
         if (weatherReportArrayList.size() > 0)
             dailyWeatherReport = weatherReportArrayList.get(0);
         else
-            dailyWeatherReport = weatherReportArrayListToom.get(0);
+            dailyWeatherReport = weatherReportArrayListTomorrow.get(0);
 
         Log.d("TAG", "icon desc: "+dailyWeatherReport.getWeatherDesc());
         // In the header, day or night follows the device clock captured in onCreate, not the
@@ -621,34 +621,34 @@ public class WeatherActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(@NonNull WeatherReportViewHolder holder, int position) {
-            DailyWeatherReport todayWeatherReport = dailyWeatherReports.get(position);
-            if(isWeek) holder.weather_day.setText(todayWeatherReport.getFormattedDate());
-            else holder.weather_day.setText(todayWeatherReport.getFormattedDateHour()+"h");
+            DailyWeatherReport weatherReport = dailyWeatherReports.get(position);
+            if(isWeek) holder.weather_day.setText(weatherReport.getFormattedDate());
+            else holder.weather_day.setText(weatherReport.getFormattedDateHour()+"h");
 
 
-            holder.weather_desc.setText(todayWeatherReport.getWeatherDesc());
-            holder.weather_max.setText(todayWeatherReport.getMaxTemp()+" °C");
+            holder.weather_desc.setText(weatherReport.getWeatherDesc());
+            holder.weather_max.setText(weatherReport.getMaxTemp()+" °C");
             // On these cards weather_min holds the wind speed, given in m/s and shown in km/h.
-            holder.weather_min.setText(Math.round(todayWeatherReport.getWindSpeed() * 3.6)+" km/h");
+            holder.weather_min.setText(Math.round(weatherReport.getWindSpeed() * 3.6)+" km/h");
             // The arrow image is rotated by the wind direction in degrees.
-            holder.wind_deg.setRotation(todayWeatherReport.getWindDeg());
+            holder.wind_deg.setRotation(weatherReport.getWindDeg());
             // Precipitation is shown only when it is non-zero and the formatted date contains no
             // '.'; otherwise the row is hidden.
-            if(todayWeatherReport.getMm() != 0 && !todayWeatherReport.getFormattedDate().contains(".")) {
-                holder.weather_mm.setText(todayWeatherReport.getMm() + " mm");
+            if(weatherReport.getMm() != 0 && !weatherReport.getFormattedDate().contains(".")) {
+                holder.weather_mm.setText(weatherReport.getMm() + " mm");
                 holder.weather_mm.setVisibility(View.VISIBLE);
             }
             else
                 holder.weather_mm.setVisibility(View.GONE);
 
-            Log.d("TAG", "icon desc: "+todayWeatherReport.getWeatherDesc());
+            Log.d("TAG", "icon desc: "+weatherReport.getWeatherDesc());
             // getFormattedDateHour() must return a plain integer string, or parseInt throws
             // NumberFormatException.
-            int timeOfDay = Integer.parseInt(todayWeatherReport.getFormattedDateHour());
+            int timeOfDay = Integer.parseInt(weatherReport.getFormattedDateHour());
             // Hours 6 to 18 inclusive get day icons, matching isNight in onCreate. Snow and Wind
             // use the same image by day and by night.
             if((timeOfDay >= 6 && timeOfDay <= 18)) {
-                switch (todayWeatherReport.getWeather()) {
+                switch (weatherReport.getWeather()) {
                     case "Thunderstorm":
                         holder.weather_icon.setImageDrawable(getResources().getDrawable(R.drawable._11d));
                         break;
@@ -672,7 +672,7 @@ public class WeatherActivity extends AppCompatActivity {
                 }
             }
             else{
-                switch (todayWeatherReport.getWeather()) {
+                switch (weatherReport.getWeather()) {
                     case "Thunderstorm":
                         holder.weather_icon.setImageDrawable(getResources().getDrawable(R.drawable._11n));
                         break;
@@ -705,7 +705,7 @@ public class WeatherActivity extends AppCompatActivity {
                         row_index = position;
                         notifyDataSetChanged();
                     }
-                    listener.onItemClick(view, todayWeatherReport);
+                    listener.onItemClick(view, weatherReport);
                 }
             });
             // Views are recycled, so the highlight must be set or hidden on every bind.
@@ -754,7 +754,7 @@ public class WeatherActivity extends AppCompatActivity {
             selected = itemView.findViewById(R.id.selected);
         }
 
-        public void updateUI(DailyWeatherReport todayWeatherReport) {
+        public void updateUI(DailyWeatherReport weatherReport) {
         }
     }
 }

@@ -519,10 +519,10 @@ public class AdressMapsFragment extends Fragment implements OnMapReadyCallback, 
         // Without this the expanded SearchView keeps its default maximum width instead of filling
         // the toolbar.
         searchView.setMaxWidth(Integer.MAX_VALUE);
-        ImageView v = searchView.findViewById(androidx.appcompat.R.id.search_voice_btn);
-        v.setColorFilter(getResources().getColor(R.color.gris_fonce));
-        ImageView v1 = searchView.findViewById(androidx.appcompat.R.id.search_button);
-        v1.setColorFilter(getResources().getColor(R.color.gris_fonce));
+        ImageView voiceIcon = searchView.findViewById(androidx.appcompat.R.id.search_voice_btn);
+        voiceIcon.setColorFilter(getResources().getColor(R.color.gris_fonce));
+        ImageView searchIcon = searchView.findViewById(androidx.appcompat.R.id.search_button);
+        searchIcon.setColorFilter(getResources().getColor(R.color.gris_fonce));
         EditText txtSearch = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         txtSearch.setTextColor(getResources().getColor(R.color.gris_fonce));
         txtSearch.setHintTextColor(getResources().getColor(R.color.gris_fonce));
@@ -545,10 +545,10 @@ public class AdressMapsFragment extends Fragment implements OnMapReadyCallback, 
                     boolean found = false;
 
                     for (int i = 0; i < shops.size(); i++) {
-                        AdressResponse dans = shops.get(i);
+                        AdressResponse shop = shops.get(i);
                         // The match is a case-insensitive substring test on name, address, city or
                         // categorie. Lowercasing uses the device's default locale.
-                        if (dans.getName().toLowerCase().contains(query.toLowerCase()) || dans.getAddress().toLowerCase().contains(query.toLowerCase()) || dans.getCity().toLowerCase().contains(query.toLowerCase()) || dans.getCategorie().toLowerCase().contains(query.toLowerCase())) {
+                        if (shop.getName().toLowerCase().contains(query.toLowerCase()) || shop.getAddress().toLowerCase().contains(query.toLowerCase()) || shop.getCity().toLowerCase().contains(query.toLowerCase()) || shop.getCategorie().toLowerCase().contains(query.toLowerCase())) {
 
                             if (shops.get(i).getLat() != null && shops.get(i).getLng() != null) {
                                 builder.include(shops.get(i).getPosition());

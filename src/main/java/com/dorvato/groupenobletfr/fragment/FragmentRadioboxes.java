@@ -55,7 +55,7 @@ public class FragmentRadioboxes extends Fragment {
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (radioGroup.getCheckedRadioButtonId() == -1) {
+                if (radioGroup.getCheckedRadioButtonId() == View.NO_ID) {
                     Toast.makeText(getActivity(), "Veuillez choisir une réponse", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -63,7 +63,7 @@ public class FragmentRadioboxes extends Fragment {
                 SurveyActivity.score = PreferenceUtils.getScore(getActivity()) + question.getPoints();
                 PreferenceUtils.saveScore(SurveyActivity.score, getActivity());
                 ((SurveyActivity) getActivity()).go_to_next();
-                if (++SurveyActivity.i == SurveyActivity.sizetab)
+                if (++SurveyActivity.answered == SurveyActivity.sizetab)
                     envoyerScore(getActivity());
             }
         });
