@@ -42,8 +42,8 @@ object ApiModelOutline0 {
     }
 
     @JvmStatic
-    public fun setAppBarKeyboardNavigationCluster(layout: com.google.android.material.appbar.AppBarLayout, boolean: Boolean) : Unit {
-      return layout.setKeyboardNavigationCluster(boolean)
+    public fun setAppBarKeyboardNavigationCluster(layout: com.google.android.material.appbar.AppBarLayout, isCluster: Boolean) : Unit {
+      return layout.setKeyboardNavigationCluster(isCluster)
     }
 
     /**
@@ -55,8 +55,8 @@ object ApiModelOutline0 {
     }
 
     @JvmStatic
-    public fun setNavigationItemDefaultFocusHighlightEnabled(view: com.google.android.material.navigation.NavigationBarItemView, boolean: Boolean) : Unit {
-      return view.setDefaultFocusHighlightEnabled(boolean)
+    public fun setNavigationItemDefaultFocusHighlightEnabled(view: com.google.android.material.navigation.NavigationBarItemView, enabled: Boolean) : Unit {
+      return view.setDefaultFocusHighlightEnabled(enabled)
     }
 
     @JvmStatic

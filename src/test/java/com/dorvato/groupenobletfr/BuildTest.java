@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BuildTest {
 
-    /** J3: the terms screen, its views found by R.java's ids. */
+    /** The terms screen, its views found by R.java's ids. */
     @Test
     public void termsScreenShowsItsToolbarAndLoadsTheTerms() {
         PrivacyActivity activity = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
@@ -38,7 +38,7 @@ public class BuildTest {
         assertEquals("http://203.0.113.10/terms", shadowOf(webView).getLastLoadedUrl());
     }
 
-    /** J18: the outline helpers reach the calls they wrap. */
+    /** The outline helpers reach the calls they wrap. */
     @Test
     public void outlineHelpersDelegate() {
         NotificationChannel channel = Trace$$ExternalSyntheticApiModelOutline0.m("points", "Points", NotificationManager.IMPORTANCE_HIGH);
